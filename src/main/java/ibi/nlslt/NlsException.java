@@ -5,9 +5,10 @@ import ibi.trace.ibtrace;
 public class NlsException extends Exception {
 
 	/**
-	 * Only records the wrapped exception in the trace, and only while tracing is on.
+	 * Wraps the exception, and records it in the trace while tracing is on.
 	 */
 	public NlsException(Exception e) {
+		super(e);
 		if (ibtrace.traceon == true) {
 			ibtrace.println("NlsException: " + e);
 		}

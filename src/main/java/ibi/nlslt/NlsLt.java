@@ -280,6 +280,7 @@ public class NlsLt {
 		int eq;
 		String ln = null;
 		BufferedReader br = null;
+		FileInputStream in = null;
 
 		if (file_encoding == null) {
 			setFileEncoding(NlsLcl.getDefaultFileEncoding());
@@ -294,10 +295,17 @@ public class NlsLt {
 			if (file_encoding.equalsIgnoreCase("default")) {
 				br = new BufferedReader((new FileReader(ifn)));
 			} else {
-				br = new BufferedReader((new InputStreamReader(
-						new FileInputStream(ifn), file_encoding)));
+				in = new FileInputStream(ifn);
+				br = new BufferedReader((new InputStreamReader(in, file_encoding)));
 			}
 		} catch (IOException e) {
+			// An encoding the JVM lacks fails after the file is opened.
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e2) {
+				}
+			}
 			if (ibtrace.traceon == true) {
 				ibtrace.println(e.getMessage());
 			}
