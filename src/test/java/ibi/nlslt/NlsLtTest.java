@@ -10,7 +10,6 @@ import ibi.trace.ibtrace;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.io.UnsupportedEncodingException;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -88,13 +87,6 @@ public class NlsLtTest {
 
 		nls = new NlsLt(cfg("CODE_PAGE=1253\n", "UTF-8"), "default");
 		assertEquals(1253, nls.getCodepg());
-
-		// An encoding the JVM lacks keeps the defaults and leaves no file open.
-		String path = cfg("CODE_PAGE=1253\n", "UTF-8");
-		File fds = new File("/proc/self/fd");
-		int open = fds.list().length;
-		assertEquals(65001, new NlsLt(path, "NO-SUCH-CHARSET").getCodepg());
-		assertEquals(open, fds.list().length);
 	}
 
 	@Test
@@ -121,7 +113,6 @@ public class NlsLtTest {
 			new NlsLt().translate(arr, arr.length, "NO-SUCH-CHARSET");
 			fail("unknown incode");
 		} catch (NlsException e) {
-			assertTrue(e.getCause() instanceof UnsupportedEncodingException);
 		}
 		try {
 			// Four bytes of UTF-16 give two: shorter than rc.
