@@ -262,7 +262,7 @@ public class NlsLt {
 					try {
 						// Re-encodes with the platform charset; a result shorter than rc makes
 						// arraycopy throw, which is wrapped.
-						tmp = (new String(tmp, incode)).getBytes();
+						tmp = new String(tmp, incode).getBytes();
 						System.arraycopy(tmp, 0, arr, 0, rc);
 					} catch (Exception e) {
 						throw new NlsException(e);
@@ -293,10 +293,10 @@ public class NlsLt {
 			}
 			// "default" reads with the platform charset.
 			if (file_encoding.equalsIgnoreCase("default")) {
-				br = new BufferedReader((new FileReader(ifn)));
+				br = new BufferedReader(new FileReader(ifn));
 			} else {
 				in = new FileInputStream(ifn);
-				br = new BufferedReader((new InputStreamReader(in, file_encoding)));
+				br = new BufferedReader(new InputStreamReader(in, file_encoding));
 			}
 		} catch (IOException e) {
 			// An encoding the JVM lacks fails after the file is opened.
@@ -316,7 +316,7 @@ public class NlsLt {
 			while ((ln = br.readLine()) != null) {
 				ln = ln.trim();
 
-				if (ln.trim().length() == 0) {
+				if (ln.length() == 0) {
 					continue;
 				}
 
